@@ -9,7 +9,7 @@ import com.mellavex.ecascore.casserver.RootCasException;
 public class InvalidTicketException extends RootCasException {
 	private static final long serialVersionUID = 9141891414482490L;
 
-	public static final String CODE = "INVALID_TICKET";
+	private static final String CODE = "INVALID_TICKET";
 
 	public InvalidTicketException(final String ticketId) {
 		super(CODE, CODE);
