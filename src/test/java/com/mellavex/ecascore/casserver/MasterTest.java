@@ -78,6 +78,9 @@ public class MasterTest {
 		Cookie tgt = signIn("alice");
 		assertTrue(login(tgt, "http://app/x").startsWith("http://app/x?serviceticketid=ST"));
 		assertTrue(login(tgt, "http://app/x?a=1").startsWith("http://app/x?a=1&serviceticketid=ST"));
+		// a service with a script tag is written back as text, not markup
+		assertTrue(mvc.perform(get("/ecas/login.do").param("service", "x<script>").cookie(tgt)).andReturn()
+				.getResponse().getContentAsString().startsWith("x&lt;script&gt;?serviceticketid=st"));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.util.HtmlUtils;
 
 @RequestMapping("/ecas")
 @Controller
@@ -101,7 +102,7 @@ public class ActionECasLogin {
 			} else if (lwurl.startsWith("www.")) {
 				res.sendRedirect("http://" + url);
 			} else if (lwurl.indexOf("<script") > -1) {
-				res.getWriter().write(lwurl);
+				res.getWriter().write(HtmlUtils.htmlEscape(lwurl));
 			} else {
 				res.sendRedirect(req.getContextPath() + "/" + url);
 			}

@@ -4,11 +4,11 @@ import com.mellavex.ecascore.casserver.ServiceTicket;
 import com.mellavex.ecascore.casserver.TicketGrantingTicket;
 import com.mellavex.ecascore.casserver.TicketGrantingTicketRegistry;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -47,7 +47,7 @@ public class DefaultTicketGrantingTicketRegistry extends DefaultTicketRegistry<T
 	public synchronized void putServiceTicket(String ticketGrantingTicketId,ServiceTicket serviceTicket) {
 		Collection<ServiceTicket> sts=this.stmaps.get(ticketGrantingTicketId);
 		if(sts==null){
-			sts=new ArrayList<ServiceTicket>();
+			sts=new CopyOnWriteArrayList<ServiceTicket>();
 			this.stmaps.put(ticketGrantingTicketId, sts);
 		}
 		sts.add(serviceTicket);

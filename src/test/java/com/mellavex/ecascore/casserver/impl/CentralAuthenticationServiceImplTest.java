@@ -1,5 +1,6 @@
 package com.mellavex.ecascore.casserver.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,7 @@ import com.mellavex.ecascore.casserver.repository.DefaultTicketGrantingTicketReg
 import com.mellavex.ecascore.casserver.repository.DefaultTicketRegistry;
 
 import java.util.Date;
+import java.util.Iterator;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -76,6 +78,15 @@ public class CentralAuthenticationServiceImplTest {
 		assertRefused(Exception.class, () -> cas.grantServiceTicket(tgt, service,
 				new ImmutableAuthentication("mallory", new Date(), null)));
 		assertNotNull(cas.grantServiceTicket(tgt, service, new ImmutableAuthentication("alice", new Date(), null)));
+	}
+
+	@Test
+	public void serviceTicketsOfTgtCanBeReadWhileOneIsGranted() throws Exception {
+		cas.grantServiceTicket(tgt, service);
+		Iterator<ServiceTicket> reading = tgts.getServiceTickets(tgt).iterator();
+		cas.grantServiceTicket(tgt, service);
+		assertNotNull(reading.next());
+		assertEquals(2, tgts.getServiceTickets(tgt).size());
 	}
 
 	@Test
