@@ -23,7 +23,7 @@ public class AuthenticationFilter extends AbstractCasFilter {
 
 	protected boolean hasAssertion(HttpServletRequest request, HttpServletResponse response) {
 		HttpSession session = request.getSession();
-		Assertion assertion = session != null ? (Assertion) session.getAttribute("_const_cas_assertion_") : null;
+		Assertion assertion = session != null ? (Assertion) session.getAttribute(TicketValidationFilter.CONST_CAS_ASSERTION) : null;
 		return assertion != null;
 	}
 

@@ -49,7 +49,7 @@ public class TicketValidationFilter extends AbstractCasFilter {
 								"serviceticketid"));
 			} catch (Exception e) {
 				onFailedValidation(request, response);
-				response.sendError(403, e.getMessage());
+				response.sendError(HttpServletResponse.SC_FORBIDDEN, e.getMessage());
 			}
 			return;
 		}
