@@ -3,6 +3,8 @@ package com.mellavex.ecascore.casserver.action;
 import com.mellavex.ecascore.casserver.Assertion;
 import com.mellavex.ecascore.casserver.CentralAuthenticationService;
 import com.mellavex.ecascore.casserver.LoginFunc;
+import com.mellavex.ecascore.casserver.Service;
+import com.mellavex.ecascore.casserver.ServiceTicket;
 import com.mellavex.ecascore.casserver.TicketGrantingTicket;
 import com.mellavex.ecascore.casserver.bean.ServiceImpl;
 import com.mellavex.ecascore.util.CookieUtils;
@@ -33,7 +35,7 @@ public class ActionECasLogin {
 
 	@RequestMapping(value = "/login")
 	public void casLogin(HttpServletRequest req, HttpServletResponse res) throws Exception {
-		String service = req.getParameter("service");
+		String service = req.getParameter(Service.CONST_PARAM_SERVICE);
 		log.info("统一认证请求实际业务路径：" + service);
 		// service 不能为空
 		if (service == null || service.length() == 0) {
@@ -65,7 +67,7 @@ public class ActionECasLogin {
 				url += '?';
 			else
 				url += '&';
-			url += ("serviceticketid" + '=' + stId);
+			url += (ServiceTicket.PARAM_SERVICETICKET + '=' + stId);
 			log.info("跳转到页面：" + url);
 			sendRedirect(req, res, url);
 		}
@@ -74,7 +76,7 @@ public class ActionECasLogin {
 	@ResponseBody
 	@RequestMapping(value = "/checkST")
 	public String checkServiceTicket(HttpServletRequest req, HttpServletResponse res) throws Exception {
-		String stid = req.getParameter("serviceticketid");
+		String stid = req.getParameter(ServiceTicket.PARAM_SERVICETICKET);
 		JSONObject obj = new JSONObject();
 		boolean success = false;
 		if (!isNull(stid)) {

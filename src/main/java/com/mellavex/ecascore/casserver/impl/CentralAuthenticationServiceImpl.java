@@ -56,7 +56,7 @@ public class CentralAuthenticationServiceImpl implements
     public String createTicketGrantingTicket(Authentication authentication) {
         // Ids are "TGT" or "ST" followed by UNID.randomID(), so the prefix tells which registry a
         // ticket belongs to.
-        final TicketGrantingTicket ticketGrantingTicket = new TicketGrantingTicketImpl("TGT" + UNID.randomID(),
+        final TicketGrantingTicket ticketGrantingTicket = new TicketGrantingTicketImpl(TicketGrantingTicket.PREFIX + UNID.randomID(),
             authentication,
             this.ticketGrantingTicketExpirationPolicy);
         this.ticketRegistry.addTicket(ticketGrantingTicket);
@@ -93,7 +93,7 @@ public class CentralAuthenticationServiceImpl implements
             }
         }
 
-        String generatedServiceTicketId = "ST" + UNID.randomID();
+        String generatedServiceTicketId = ServiceTicket.PREFIX + UNID.randomID();
 
         ServiceTicketImpl serviceTicket = new ServiceTicketImpl(generatedServiceTicketId,
             service,
