@@ -32,8 +32,6 @@ public class ServiceConfiguration {
     }
     @Bean(name = "stexp")
     public ExpirationPolicy getSTExpirationPolicy(){
-    	TimeoutExpirationPolicy policy = new TimeoutExpirationPolicy(
-    			100 * 1000); 
-    	return policy ;
+    	return new TimeoutExpirationPolicy(100 * 1000);
     }
 }

@@ -143,7 +143,7 @@ public class CentralAuthenticationServiceImpl implements
             // A null service skips the service match check.
             if (service != null && !serviceTicket.isValidFor(service)) {
                 logger.error("ServiceTicket [{}] with service [{}] does not match supplied service [{}]",
-                    new Object[]{serviceTicketId, serviceTicket.getService().getId(), service});
+                    serviceTicketId, serviceTicket.getService().getId(), service);
                 throw new InvalidTicketException(serviceTicketId);
             }
         }
@@ -154,7 +154,7 @@ public class CentralAuthenticationServiceImpl implements
 
         if (tgt == null) {
             logger.error("ST [{}] 对应的TGT不存在",
-                new Object[]{serviceTicketId, serviceTicket.getService().getId(), service});
+                serviceTicketId, serviceTicket.getService().getId(), service);
             throw new InvalidTicketException(serviceTicketId);
         }
 

@@ -74,8 +74,7 @@ public class CasLoginFunc implements LoginFunc {
     @Override
     public void sendRedirectToLoginPage(HttpServletRequest req, HttpServletResponse res) throws Exception {
         // Redirects whether or not CAS is enabled.
-        String casServerLogInUrl = casConfig.getCasConfig().getCasServerLogInUrl();
-        res.sendRedirect(casServerLogInUrl);
+        res.sendRedirect(casConfig.getCasConfig().getCasServerLogInUrl());
     }
 
 }
