@@ -15,27 +15,27 @@ public interface CentralAuthenticationService {
 	 * Given an existing ticket granting ticket and service, grant a service
 	 * ticket.
 	 * 
-	 * @param ticketGrantingTicket
+	 * @param ticketGrantingTicketId
 	 *            - a ticket granting ticket issued previously by this service.
 	 * @param service
 	 *            - the service for which the caller is seeking access.
 	 * @return a service ticket for the service provided.
 	 */
-	String grantServiceTicket(String ticketGrantingTicket, Service service) throws Exception;
+	String grantServiceTicket(String ticketGrantingTicketId, Service service) throws Exception;
 
 	/**
 	 * Given an existing ticket granting ticket, service and authentication,
 	 * grant a service ticket.
 	 * 
-	 * @param ticketGrantingTicket
+	 * @param ticketGrantingTicketId
 	 *            a ticket granting ticket issued previously by this service.
 	 * @param service
 	 *            the service for which the caller is seeking access.
-	 * @param currentStPrincipal
+	 * @param credential
 	 *            the authentication to use.
 	 * @return the new service ticket to pass to the requesting service.
 	 */
-	String grantServiceTicket(String ticketGrantingTicket, Service service, Authentication currentStPrincipal)
+	String grantServiceTicket(String ticketGrantingTicketId, Service service, Authentication credential)
 			throws Exception;
 
 	/**
@@ -55,10 +55,10 @@ public interface CentralAuthenticationService {
 	 * Takes a ticket-granting ticket and invalidates it if there. This action
 	 * effectively removes the SSO.
 	 * 
-	 * @param sessionId
+	 * @param ticketGrantingTicketId
 	 *            the ticket id to destroy.
 	 */
-	void destroyTicketGrantingTicket(String sessionId);
+	void destroyTicketGrantingTicket(String ticketGrantingTicketId);
 
 	// 校验TGT的合法性
 	TicketGrantingTicket validateTicketGrantingTicket(String ticket) throws Exception;

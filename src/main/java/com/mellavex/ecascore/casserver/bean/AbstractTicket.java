@@ -18,11 +18,11 @@ public abstract class AbstractTicket implements Ticket {
 
 	private long lastTimeUsed;
 
-	private ExpirationPolicy expired;
+	private ExpirationPolicy expirationPolicy;
 
-	public AbstractTicket(final String id, final ExpirationPolicy expired) {
+	public AbstractTicket(final String id, final ExpirationPolicy expirationPolicy) {
 		this.id = id;
-		this.expired = expired;
+		this.expirationPolicy = expirationPolicy;
 		this.creationTime = System.currentTimeMillis();
         this.lastTimeUsed = System.currentTimeMillis();
 	}
@@ -56,7 +56,7 @@ public abstract class AbstractTicket implements Ticket {
 	@Override
 	public boolean isExpired() {
 		return isExpiredInternal() 
-		|| expired.isExpired(this);
+		|| expirationPolicy.isExpired(this);
 	}
 
 	/**

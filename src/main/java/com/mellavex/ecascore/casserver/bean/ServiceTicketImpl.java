@@ -13,8 +13,8 @@ implements ServiceTicket{
 	private String ticketGrantingTicketId;
 	
 	public ServiceTicketImpl(String id, Service service,
-			String ticketGrantingTicketId,  ExpirationPolicy expired) {
-		super(id, expired);
+			String ticketGrantingTicketId,  ExpirationPolicy expirationPolicy) {
+		super(id, expirationPolicy);
 		this.service =  service;
 		this.ticketGrantingTicketId = ticketGrantingTicketId;
 	}

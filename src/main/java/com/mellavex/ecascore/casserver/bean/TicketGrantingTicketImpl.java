@@ -17,11 +17,11 @@ implements TicketGrantingTicket{
 	 *
 	 * @param id the unique identifier for this ticket.
 	 * @param authentication the Authentication object for this Ticket
-	 * @param expired the expiration policy for this object.
+	 * @param expirationPolicy the expiration policy for this object.
 	 */
 	public TicketGrantingTicketImpl(final String id, final Authentication authentication,
-            final ExpirationPolicy expired) {
-		super(id, expired);
+            final ExpirationPolicy expirationPolicy) {
+		super(id, expirationPolicy);
 		this.authentication = authentication;
 	}
 	@Override
